@@ -339,8 +339,8 @@ public class ITunesDownloadedArtwork {
 		// (3) if a match is found, create and store a mapping
 		File f = null;
 		final BufferedInputStream bufferedInputStream = new BufferedInputStream(in, 4 * 1024);
-		bufferedInputStream.mark(2048);
-		final File[] files = getFile(in);
+		bufferedInputStream.mark(8192);
+		final File[] files = getFile(bufferedInputStream);
 		// Several files share the key: the first 8192 bytes of the artwork are compared with the
 		// first 8192 bytes after each file's header. The first equal file wins, and set order is
 		// unspecified.
