@@ -317,7 +317,8 @@ public class ITunesImplTest {
 
     @Test
     public void identifiesTracksSoThatTunesUtilitiesFindsAndCachesThem() throws Exception {
-        final Track track = playlist("found").getTrack(1);
+        final Playlist playlist = playlist("found", "other");
+        final Track track = playlist.getTrack(1);
         assertTrue(track.getPersistentId().matches("[0-9A-F]{16}"));
         assertEquals(PersistentId.idStringToLong(track.getPersistentId()), track.getNumericPersistentID());
         final Track inLibrary = itunes.getLibraryPlaylist().getTrack(track.getNumericPersistentID());
@@ -325,7 +326,7 @@ public class ITunesImplTest {
         assertEquals(inLibrary, again);
         assertEquals(inLibrary.hashCode(), again.hashCode());
         assertEquals(inLibrary.getId(), again.getId());
-        assertNotEquals(inLibrary, itunes.getLibraryPlaylist().getTrack(1));
+        assertNotEquals(track, playlist.getTrack(2));
 
         final Track found = TunesUtilities.invokeAndWait(() -> TunesUtilities.getTrack(itunes.getLibraryPlaylist(), track), 5, SECONDS);
         assertEquals(inLibrary, found);
