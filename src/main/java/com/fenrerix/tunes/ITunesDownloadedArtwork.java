@@ -283,8 +283,10 @@ public class ITunesDownloadedArtwork {
 				fileStartToFileMap.put(key, fileSet);
 			}
 			// Canonical paths are stored so that the same file is one set element however it was
-			// reached.
-			fileSet.add(file.getCanonicalFile());
+			// reached. getFile copies the set under this instance's lock, so it grows under it too.
+			synchronized (this) {
+				fileSet.add(file.getCanonicalFile());
+			}
 		} catch (final IOException ioe) {
 			LOG.error(ioe.toString(), ioe);
 		}
@@ -509,8 +511,7 @@ ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
 				// Only the first artwork counts, and only when it is downloaded.
 				if (artworks != null && artworks.length > 0 && artworks[0].isDownloaded()) {
 					if (tunesDownloadedArtwork.canAssociate(persistentTrackId)) {
-						try {
-							final InputStream artworkStream = artworks[0].openImageStream();
+						try (final InputStream artworkStream = artworks[0].openImageStream()) {
 							final File file = tunesDownloadedArtwork.registerAssociation(persistentTrackId, artworkStream);
 							if (file != null) {
 								final FileInputStream stream = new FileInputStream(file);
@@ -555,8 +556,9 @@ ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
 					// temporary file.
 					if (tunesDownloadedArtwork.canAssociate(persistentTrackId)) {
 						// (re)build image file
-						final InputStream artworkStream = artworks[0].openImageStream();
-						itcFile = tunesDownloadedArtwork.registerAssociation(persistentTrackId, artworkStream);
+						try (final InputStream artworkStream = artworks[0].openImageStream()) {
+							itcFile = tunesDownloadedArtwork.registerAssociation(persistentTrackId, artworkStream);
+						}
 						if (itcFile != null) return itcFile;
 					}
 					// do the artwork extraction myself -> temporary file
@@ -640,8 +642,9 @@ ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
 					if (tunesDownloadedArtwork.canAssociate(persistentTrackId)) {
 						// Register the association now to improve the chance
                         // of a cache hit the next time around.
-                        final InputStream artworkStream = artworks[0].openImageStream();
-						tunesDownloadedArtwork.registerAssociation(persistentTrackId, artworkStream);
+                        try (final InputStream artworkStream = artworks[0].openImageStream()) {
+							tunesDownloadedArtwork.registerAssociation(persistentTrackId, artworkStream);
+						}
 					}
 					return true;
 				} else {
@@ -718,9 +721,11 @@ ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
 
 		private BinaryKey(final long libraryId, final InputStream inputStream) throws IOException {
 			this.libraryId = libraryId;
-			// A stream that ends early leaves the remaining key bytes zero.
-			inputStream.skip(SKIP_OFFSET);
-			inputStream.read(bytes);
+			// Reads rather than skips, and keeps reading, so a stream that delivers fewer bytes a
+			// call still gives the key bytes at SKIP_OFFSET. A stream that ends early leaves the
+			// remaining key bytes zero.
+			inputStream.readNBytes(SKIP_OFFSET);
+			inputStream.readNBytes(bytes, 0, KEY_LENGTH);
 			hashCode = computeHashCode();
 		}
 

@@ -534,6 +534,12 @@ public final class TunesUtilities {
                             ImageLoader.load(inputStream));
             } catch (Exception e) {
                 LOG.error(e.toString(), e);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    LOG.error(e.toString(), e);
+                }
             }
         }
         return image;
@@ -658,7 +664,7 @@ public final class TunesUtilities {
         public boolean equals(Object obj) {
             if (!(obj instanceof TrackCacheKey)) return false;
             TrackCacheKey that = (TrackCacheKey) obj;
-            return this.thread == Thread.currentThread() &&
+            return this.thread == that.thread &&
                     this.persistentId == that.persistentId &&
                     this.playlist.equals(that.playlist);
         }

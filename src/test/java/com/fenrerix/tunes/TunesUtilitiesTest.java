@@ -79,12 +79,14 @@ public class TunesUtilitiesTest {
     public void readsTheCachedImageAfterItsHeader() throws IOException {
         final File xml = new File(tmp.getRoot(), "iTunes Library.xml");
         final byte[] png = TestFiles.png();
-        TestFiles.itc(new File(tmp.getRoot(), "Album Artwork/Local" + ITC), png);
+        final File itc = TestFiles.itc(new File(tmp.getRoot(), "Album Artwork/Local" + ITC), png);
         assertTrue(TunesUtilities.isPrimaryArtworkInCache(xml, SONG, LIBRARY));
         try (InputStream in = TunesUtilities.openPrimaryArtworkStreamFromCache(xml, SONG, LIBRARY)) {
             assertArrayEquals(png, in.readAllBytes());
         }
         assertEquals(64, ((BufferedImage) TunesUtilities.getPrimaryArtworkFromCache(xml, SONG, LIBRARY)).getWidth());
+        // the stream the image was loaded from is closed
+        assertEquals(0, TestFiles.openDescriptors(itc));
     }
 
     @Test
