@@ -37,7 +37,7 @@ public class ITunesDownloadedArtwork {
 	 * Number of bytes skipped at the start of every cache file before its contents are keyed,
 	 * compared or returned. This lines the file's offsets up with offsets in the artwork stream.
 	 */
-	private static final int MAGIC_ITC_NUMBER = 492;
+	static final int ITC_HEADER_LENGTH = 492;
 	
 	private File albumArtworkDir;
 	private long libraryId;
@@ -148,7 +148,7 @@ public class ITunesDownloadedArtwork {
 			ObjectInputStream in = null;
 			try {
 				in = new ObjectInputStream(new FileInputStream(mappingFile));
-				songToFileMap = (Map) in.readObject();
+				songToFileMap = (Map<SongKey, File>) in.readObject();
                 if (LOG.isDebugEnabled()) LOG.debug("Loaded " + songToFileMap.size() + " direct mappings from cache.");
 			} catch (Exception e) {
 				LOG.error("Failed to load " + mappingFile + ": " + e, e);
@@ -358,7 +358,7 @@ public class ITunesDownloadedArtwork {
 					try {
 						fileIn = new FileInputStream(file);
 						// skip the header of the cache file
-						fileIn.skip(MAGIC_ITC_NUMBER);
+						fileIn.skip(ITC_HEADER_LENGTH);
 						fillByteBuffer(fileIn, fileBuf);
 						if (Arrays.equals(buf, fileBuf)) {
 							addAssociation(persistentTrackId, file);
@@ -428,14 +428,14 @@ public class ITunesDownloadedArtwork {
 
                     }
 				} catch (Exception ioe) {
-ITunesDownloadedArtwork.LOG.error("Failed to write mapping file " + mappingFile + ": " + ioe.toString(), ioe);
+					LOG.error("Failed to write mapping file " + mappingFile + ": " + ioe.toString(), ioe);
 				}
 				finally {
 					if (out != null) {
 						try {
 							out.close();
 						} catch (IOException ioe) {
-ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
+							LOG.error(ioe.toString(), ioe);
 						}
 					}
 				}
@@ -447,16 +447,16 @@ ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
 	 * We don't know how many bytes {@link java.io.InputStream#read(byte[])} returns, so we have to read
 	 * as long until we've filled up the buffer completely or until there is no more data.
      *
-     * @param bufferedInputStream source input stream
+     * @param in source input stream
      * @param buf buffer to fill
      * @throws java.io.IOException in case something goes wrong
      */
-	private void fillByteBuffer(InputStream bufferedInputStream, byte[] buf) throws IOException {
+	private void fillByteBuffer(InputStream in, byte[] buf) throws IOException {
 		// Stops at end of stream or when the buffer is full. Bytes not reached keep their prior
 		// value, which is zero for a fresh buffer.
 		int bytesRead;
 		int offset = 0;
-		while ((bytesRead = bufferedInputStream.read(buf, offset, buf.length - offset)) != -1 && offset < buf.length) {
+		while ((bytesRead = in.read(buf, offset, buf.length - offset)) != -1 && offset < buf.length) {
 			offset += bytesRead;
 		}
 	}
@@ -499,8 +499,8 @@ ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
 				final FileInputStream stream = new FileInputStream(itcFile);
 				try {
 					// The stream is returned even if the skip fails.
-					stream.skip(MAGIC_ITC_NUMBER);
-				} catch (IOException ioe) {LOG.error("Failed to skip " + MAGIC_ITC_NUMBER + " bytes.", ioe);}
+					stream.skip(ITC_HEADER_LENGTH);
+				} catch (IOException ioe) {LOG.error("Failed to skip " + ITC_HEADER_LENGTH + " bytes.", ioe);}
 				return stream;
 			}
 		} catch (FileNotFoundException fnfe) { LOG.error(fnfe.toString(), fnfe); }
@@ -516,8 +516,8 @@ ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
 							if (file != null) {
 								final FileInputStream stream = new FileInputStream(file);
 								try {
-									stream.skip(MAGIC_ITC_NUMBER);
-								} catch (IOException ioe) {LOG.error("Failed to skip " + MAGIC_ITC_NUMBER + " bytes.", ioe);}
+									stream.skip(ITC_HEADER_LENGTH);
+								} catch (IOException ioe) {LOG.error("Failed to skip " + ITC_HEADER_LENGTH + " bytes.", ioe);}
 								return stream;
 							}
 						} catch (FileNotFoundException fnfe) { LOG.error(fnfe.toString(), fnfe); }
@@ -735,7 +735,7 @@ ITunesDownloadedArtwork.LOG.error(ioe.toString(), ioe);
 			try {
 				inputStream = new FileInputStream(file);
 				// cache files carry a header before the artwork data
-				inputStream.skip(MAGIC_ITC_NUMBER + SKIP_OFFSET);
+				inputStream.skip(ITC_HEADER_LENGTH + SKIP_OFFSET);
 				inputStream.read(bytes);
 			} finally {
 				if (inputStream != null)

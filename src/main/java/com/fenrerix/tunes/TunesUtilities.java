@@ -456,7 +456,7 @@ public final class TunesUtilities {
         try {
             if (LOG.isDebugEnabled()) LOG.debug("Trying image file "+actualFile);
             in = new BufferedInputStream(new FileInputStream(actualFile));
-            in.skip(492); // skip header
+            in.skip(ITunesDownloadedArtwork.ITC_HEADER_LENGTH); // skip header
         } catch (Exception e) {
             LOG.error(e.toString(), e);
             if (in != null) {
