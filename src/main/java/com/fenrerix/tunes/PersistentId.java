@@ -7,7 +7,7 @@ import java.math.BigInteger;
  */
 public final class PersistentId {
 
-    private static final BigInteger LONG_MIN_VALUE = new BigInteger("-9223372036854775808");
+    private static final BigInteger LONG_MIN_VALUE = BigInteger.valueOf(Long.MIN_VALUE);
 
     private PersistentId() { }
 
@@ -23,7 +23,7 @@ public final class PersistentId {
     public static String longToIdString(long id) {
         // Inverse of idStringToLong: 0 gives "8000000000000000", and Long.MIN_VALUE gives "0",
         // which is padded to 16 zeros.
-        return ensure16Digits(new BigInteger("" + id).subtract(LONG_MIN_VALUE).toString(16).toUpperCase());
+        return ensure16Digits(BigInteger.valueOf(id).subtract(LONG_MIN_VALUE).toString(16).toUpperCase());
     }
 
     /**

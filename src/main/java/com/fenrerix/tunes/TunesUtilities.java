@@ -112,7 +112,6 @@ public final class TunesUtilities {
             return false;
         }
 
-        @SuppressWarnings("unchecked")
         public <T> Future<T> submit(Callable<T> task) {
             // A task submitted from the worker itself runs inline. Queuing it would leave a caller
             // that waits on the Future blocked behind itself on the single thread.
