@@ -159,12 +159,12 @@ public interface Playlist extends Item {
     /**
      * "Move" the playlist to another playlist's folder.
      *
-     * @param output the destination <code>PlaylistI</code>.
+     * @param output the destination <code>Playlist</code>.
      */
     public void move(Playlist output);
 
     /**
-     * If this <code>PlaylistI</code> is a playlist, invoke an ITunes play
+     * If this <code>Playlist</code> is a playlist, invoke an ITunes play
      * on it. This method will return without error if an iTunes play cannot
      * be initiated (e.g. if the playlist is empty).
      */

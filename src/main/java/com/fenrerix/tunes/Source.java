@@ -38,7 +38,7 @@ public interface Source extends Item {
     /**
      * Return all playlists for this source.
      *
-     * @return an <code>PlaylistI[]</code> array of playlist objects.
+     * @return an <code>Playlist[]</code> array of playlist objects.
      */
     Playlist[] getPlaylists();
 

@@ -14,7 +14,7 @@ public interface Track extends Item, AudioSong {
     public void delete();
 
     /**
-     * If this <code>TrackI</code> is a playlist, invoke an iTunes play on it. This method will return without error if an
+     * If this <code>Track</code> is a playlist, invoke an iTunes play on it. This method will return without error if an
      * iTunes play cannot be initiated (e.g. if the playlist is empty)
      */
     public void play();
@@ -432,7 +432,7 @@ public interface Track extends Item, AudioSong {
 
     /**
      * Get an array of artworks attached to tracks in the ITunes library.
-     * @return Array of <code>ArtworkI</code> objects.
+     * @return Array of <code>Artwork</code> objects.
      */
     Artwork[] getArtworks();
 
